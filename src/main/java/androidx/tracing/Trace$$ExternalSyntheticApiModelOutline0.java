@@ -1,0 +1,49 @@
+package androidx.tracing;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.TracingConfig;
+
+import dalvik.system.DelegateLastClassLoader;
+
+import java.nio.file.FileSystemException;
+import java.util.Map;
+
+/**
+ * Each static method wraps one platform call that needs a newer API level, so callers must check
+ * the device SDK version before calling it.
+ */
+public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ void m_2() {
+    }
+
+    /**
+     * AccessibilityNodeInfo.TouchDelegateInfo exists only from API 29.
+     */
+    public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+        return new AccessibilityNodeInfo.TouchDelegateInfo(map);
+    }
+
+    public static /* synthetic */ TracingConfig.Builder m() {
+        return new TracingConfig.Builder();
+    }
+
+    /**
+     * EditorInfo.contentMimeTypes exists only from API 25.
+     */
+    public static /* synthetic */ void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+        editorInfo.contentMimeTypes = contentMimeTypes;
+    }
+
+    /**
+     * DelegateLastClassLoader exists only from API 27; it looks in its own path before the parent
+     * loader.
+     */
+    public static /* synthetic */ DelegateLastClassLoader m(String str, ClassLoader classLoader) {
+        return new DelegateLastClassLoader(str, classLoader);
+    }
+
+    public static /* synthetic */ FileSystemException m(String str) {
+        return new FileSystemException(str);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvebex.plugin.badge;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.galvetor.plugin.eventskit;
+
+public final class R {
+
+    private R() {}
+}

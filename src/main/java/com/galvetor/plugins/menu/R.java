@@ -1,0 +1,6 @@
+package com.galvetor.plugins.menu;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.galvetor.plugins.pickerview;
+
+public final class R {
+
+    private R() {}
+}
