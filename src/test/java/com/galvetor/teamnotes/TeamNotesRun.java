@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.CalendarContract;
 import com.android.providers.calendar.CalendarProvider;
+import java.io.BufferedReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.Test;
@@ -48,7 +49,8 @@ public class TeamNotesRun {
 
     @Test
     public void run() throws Exception {
-        for (String call : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+        BufferedReader calls = Files.newBufferedReader(Paths.get(System.getProperty("calls")));
+        for (String call = calls.readLine(); call != null; call = calls.readLine()) {
             if (!call.isBlank()) {
                 System.out.println(send(call, true));
             }
