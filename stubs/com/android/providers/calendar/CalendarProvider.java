@@ -27,7 +27,7 @@ public class CalendarProvider extends ContentProvider {
         return true;
     }
 
-    // Each table is named as the first part of its URI's path.
+    // A table is named as its URI's first path segment.
     private static String table(Uri uri) {
         String table = uri.getPathSegments().get(0);
         if (!List.of("calendars", "events", "instances").contains(table)) {
@@ -38,12 +38,13 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (table(uri).equals("instances")) {
+        String table = table(uri);
+        if (table.equals("instances")) {
             List<String> path = uri.getPathSegments();
             selection = "(" + selection + ") AND begin < ? AND \"end\" > ?";
             selectionArgs = Stream.concat(Stream.of(selectionArgs), Stream.of(path.get(3), path.get(2))).toArray(String[]::new);
         }
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
