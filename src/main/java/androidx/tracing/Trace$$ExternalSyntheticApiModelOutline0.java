@@ -13,25 +13,25 @@ import java.util.Map;
  * Each static method wraps one platform call that needs a newer API level, so callers must check
  * the device SDK version before calling it.
  */
-public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ void m_2() {
+public final class Trace$$ExternalSyntheticApiModelOutline0 {
+    public static void m_2() {
     }
 
     /**
      * AccessibilityNodeInfo.TouchDelegateInfo exists only from API 29.
      */
-    public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map map) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(map);
     }
 
-    public static /* synthetic */ TracingConfig.Builder m() {
+    public static TracingConfig.Builder newTracingConfigBuilder() {
         return new TracingConfig.Builder();
     }
 
     /**
      * EditorInfo.contentMimeTypes exists only from API 25.
      */
-    public static /* synthetic */ void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         editorInfo.contentMimeTypes = contentMimeTypes;
     }
 
@@ -39,11 +39,11 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
      * DelegateLastClassLoader exists only from API 27; it looks in its own path before the parent
      * loader.
      */
-    public static /* synthetic */ DelegateLastClassLoader m(String str, ClassLoader classLoader) {
-        return new DelegateLastClassLoader(str, classLoader);
+    public static DelegateLastClassLoader newDelegateLastClassLoader(String dexPath, ClassLoader classLoader) {
+        return new DelegateLastClassLoader(dexPath, classLoader);
     }
 
-    public static /* synthetic */ FileSystemException m(String str) {
-        return new FileSystemException(str);
+    public static FileSystemException newFileSystemException(String file) {
+        return new FileSystemException(file);
     }
 }

@@ -1,7 +1,6 @@
 package com.galvetor.teamnotes;
 
-import static androidx.tracing.Trace$$ExternalSyntheticApiModelOutline0.m;
-import static androidx.tracing.Trace$$ExternalSyntheticApiModelOutline0.m_2;
+import static androidx.tracing.Trace$$ExternalSyntheticApiModelOutline0.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -52,15 +51,14 @@ public class TeamNotesTest {
     }
 
     @Test
-    public void platformOutlinesMakeTheirObjects() throws Exception {
-        m_2();
+    public void platformOutlinesMakeTheirObjects() {
         EditorInfo editorInfo = new EditorInfo();
-        m(editorInfo, new String[] {"a"});
+        setContentMimeTypes(editorInfo, new String[] {"a"});
         assertEquals("a", editorInfo.contentMimeTypes[0]);
-        assertEquals("a", m("a").getFile());
-        assertNotNull(m());
-        assertNotNull(m("", null));
-        assertEquals(1, m(Collections.singletonMap(new Region(), new View(app.activity))).getRegionCount());
+        assertEquals("a", newFileSystemException("a").getFile());
+        assertNotNull(newTracingConfigBuilder());
+        assertNotNull(newDelegateLastClassLoader("", null));
+        assertEquals(1, newTouchDelegateInfo(Collections.singletonMap(new Region(), new View(app.activity))).getRegionCount());
     }
 
     @Test
